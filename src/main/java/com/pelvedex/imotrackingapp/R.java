@@ -214,11 +214,11 @@ public final class R {
         public static final int bottom=0x7f070027;
         public static final int box_count=0x7f070024;
         public static final int button=0x7f070025;
-        public static final int button2=0x7f0b0021;
+        public static final int button2=0x7f070053;
         public static final int cancel_action=0x7f070047;
         public static final int cancel_button=0x7f070019;
         public static final int center=0x7f07002a;
-        public static final int change_layout=0x7f0b0024;
+        public static final int change_layout=0x7f070056;
         public static final int chronometer=0x7f07004d;
         public static final int clock_countdown=0x7f070036;
         public static final int close=0x7f070037;
@@ -234,7 +234,7 @@ public final class R {
         public static final int display_always=0x7f07002e;
         public static final int end_padder=0x7f070052;
         public static final int guide=0x7f07003b;
-        public static final int hide=0x7f0b0023;
+        public static final int hide=0x7f070055;
         public static final int icon=0x7f07003a;
         public static final int icon_only=0x7f0b0004;
         public static final int image=0x7f070035;
@@ -259,9 +259,9 @@ public final class R {
         public static final int rating=0x7f070044;
         public static final int recycle_view=0x7f070042;
         public static final int right=0x7f07002c;
-        public static final int show=0x7f0b0022;
-        public static final int show_offer=0x7f0b0026;
-        public static final int show_reward_video=0x7f0b0025;
+        public static final int show=0x7f070054;
+        public static final int show_offer=0x7f070058;
+        public static final int show_reward_video=0x7f070057;
         public static final int skip_version=0x7f07003f;
         public static final int standard=0x7f070026;
         public static final int swipe_refresh=0x7f070041;
@@ -283,7 +283,7 @@ public final class R {
         public static final int activity_top_charts=0x7f030005;
         public static final int com_facebook_tooltip_bubble=0x7f030009;
         public static final int activity_interstitial_ad=0x7f030003;
-        public static final int activity_main=0x7f040003;
+        public static final int activity_main=0x7f030021;
         public static final int actionbar_offer_list=0x7f030001;
         public static final int actionbar_top_chart=0x7f030002;
         public static final int com_facebook_login_fragment=0x7f030008;

@@ -1,0 +1,9 @@
+package com.pelvedex.imotracking.model;
+
+public class AppConfigResponse extends BaseResponse {
+    private AppConfig result;
+
+    public AppConfig getResult() {
+        return result;
+    }
+}
