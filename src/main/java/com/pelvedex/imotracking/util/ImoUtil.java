@@ -45,7 +45,7 @@ public class ImoUtil {
             String[] pairs = query.split("&");
             for (String pair : pairs) {
                 int idx = pair.indexOf("=");
-                if (idx < pair.length() - 1) { // Check if has some character after =
+                if (idx != -1 && idx < pair.length() - 1) { // Check if has = and some character after it
                     try {
                         query_pairs.put(URLDecoder.decode(pair.substring(0, idx), "UTF-8"), URLDecoder.decode(pair.substring(idx + 1), "UTF-8"));
                     } catch (UnsupportedEncodingException e) {

@@ -124,10 +124,11 @@ public class InstallTrackingTest extends ImoTestCase {
 
     @Test
     public void queryParsingDecodesPairsAndDropsEmptyValues() {
-        Map<String, String> params = ImoUtil.getHashMapFromQuery("utm_source=ads%20net&adId=7&empty=&last=x%3Dy");
+        Map<String, String> params = ImoUtil.getHashMapFromQuery("utm_source=ads%20net&adId=7&empty=&flag&last=x%3Dy");
         assertEquals("ads net", params.get("utm_source"));
         assertEquals("7", params.get("adId"));
         assertFalse(params.containsKey("empty"));
+        assertFalse(params.containsKey("flag"));
         assertEquals("x=y", params.get("last"));
         assertEquals(3, params.size());
         assertTrue(ImoUtil.getHashMapFromQuery("").isEmpty());
