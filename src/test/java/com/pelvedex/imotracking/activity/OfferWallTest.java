@@ -60,6 +60,15 @@ public class OfferWallTest extends ImoTestCase {
         return (AlertDialog) ShadowDialog.getLatestDialog();
     }
 
+    /** Facebook's like dialog coming back to the wall. */
+    private static void likeResult(OfferListActivity wall, Intent like, boolean liked, String gesture) {
+        Bundle result = new Bundle();
+        result.putBoolean("object_is_liked", liked);
+        result.putString("completionGesture", gesture);
+        shadowOf(wall).receiveResult(like, Activity.RESULT_OK,
+                new Intent().putExtra("com.facebook.platform.protocol.RESULT_ARGS", result));
+    }
+
     private static void setToken() {
         AccessToken.setCurrentAccessToken(new AccessToken("token-1", "fb-app", "fb-user-7", new Date(System.currentTimeMillis() + 60000)));
     }
@@ -104,11 +113,7 @@ public class OfferWallTest extends ImoTestCase {
         dialog.findViewById(R.id.like).performClick();
         Intent like = shadowOf(wall).getNextStartedActivityForResult().intent;
         assertEquals(LikeView.ACTION_LIKE, like.getAction());
-        Bundle result = new Bundle();
-        result.putBoolean("object_is_liked", true);
-        result.putString("completionGesture", "like");
-        shadowOf(wall).receiveResult(like, Activity.RESULT_OK,
-                new Intent().putExtra("com.facebook.platform.protocol.RESULT_ARGS", result));
+        likeResult(wall, like, true, "like");
         await(wall::isFinishing);
         assertEquals("You got +20 gold", ShadowToast.getTextOfLatestToast());
         assertEquals(Activity.RESULT_OK, shadowOf(wall).getResultCode());
@@ -143,24 +148,16 @@ public class OfferWallTest extends ImoTestCase {
         AlertDialog dialog = tapOffer(wall, 1);
         dialog.findViewById(R.id.like).performClick();
         Intent like = shadowOf(wall).getNextStartedActivityForResult().intent;
-        Bundle unliked = new Bundle();
-        unliked.putBoolean("object_is_liked", false);
-        unliked.putString("completionGesture", "cancel");
-        shadowOf(wall).receiveResult(like, Activity.RESULT_OK,
-                new Intent().putExtra("com.facebook.platform.protocol.RESULT_ARGS", unliked));
+        likeResult(wall, like, false, "cancel");
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(wall.isFinishing());
 
-        Bundle liked = new Bundle();
-        liked.putBoolean("object_is_liked", true);
-        liked.putString("completionGesture", "like");
         JsonObject done = new JsonObject();
         done.addProperty("appId", 11);
         done.addProperty("id", 32);
         done.addProperty("type", "facebook_likes");
         server.records(ImoServer.CONFIRMED_OFFERS).add(done);
-        shadowOf(wall).receiveResult(like, Activity.RESULT_OK,
-                new Intent().putExtra("com.facebook.platform.protocol.RESULT_ARGS", liked));
+        likeResult(wall, like, true, "like");
         await(wall::isFinishing);
         assertEquals("Offer already finished", ShadowToast.getTextOfLatestToast());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(wall).getResultCode());

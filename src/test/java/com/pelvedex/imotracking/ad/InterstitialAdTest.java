@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -154,6 +155,16 @@ public class InterstitialAdTest extends ImoTestCase {
         assertNull("no network", nextInterstitial(activity));
     }
 
+    /** Back closes the Chartboost ad over the activity first, and then the activity. */
+    private static void assertBackClosesAdThenActivity(Activity activity) {
+        assertNotNull(overlay(activity, "Chartboost"));
+        activity.onBackPressed();
+        assertNull(overlay(activity, "Chartboost"));
+        assertFalse(activity.isFinishing());
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
+    }
+
     @Test
     public void backClosesAChartboostAdFirstThenTheActivityInBothApps() {
         config().addProperty("interstitialAdPercents", 0);
@@ -162,24 +173,13 @@ public class InterstitialAdTest extends ImoTestCase {
         ImoInterstitialAd.getInstance().showAd(activity, null);
         shadowOf(android.os.Looper.getMainLooper()).idle();
         ImoInterstitialAd.getInstance().showAd(activity, null);
-        assertNotNull(overlay(activity, "Chartboost"));
-
-        activity.onBackPressed();
-        assertNull(overlay(activity, "Chartboost"));
-        assertFalse(activity.isFinishing());
-        activity.onBackPressed();
-        assertTrue(activity.isFinishing());
+        assertBackClosesAdThenActivity(activity);
 
         SuperPlatformerAndroid game = Robolectric.buildActivity(SuperPlatformerAndroid.class).setup().get();
         SuperPlatformerAndroid.showInterstitial();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         SuperPlatformerAndroid.showInterstitial();
         shadowOf(android.os.Looper.getMainLooper()).idle();
-        assertNotNull(overlay(game, "Chartboost"));
-        game.onBackPressed();
-        assertNull(overlay(game, "Chartboost"));
-        assertFalse(game.isFinishing());
-        game.onBackPressed();
-        assertTrue(game.isFinishing());
+        assertBackClosesAdThenActivity(game);
     }
 }
