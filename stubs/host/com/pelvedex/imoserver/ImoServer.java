@@ -66,7 +66,11 @@ public class ImoServer {
 
     /** The URL that the manifest's server setting takes. */
     public String getBaseUrl() {
-        return "http://localhost:" + mServer.getAddress().getPort() + "/api/";
+        return origin() + "/api/";
+    }
+
+    private String origin() {
+        return "http://localhost:" + mServer.getAddress().getPort();
     }
 
     /** The data that the server answers from; a test may change it before the request. */
@@ -262,7 +266,7 @@ public class ImoServer {
     /** A copy whose image path is a URL of this server. */
     private JsonObject withImage(JsonObject item, String key) {
         JsonObject copy = item.deepCopy();
-        copy.addProperty(key, "http://localhost:" + mServer.getAddress().getPort() + item.get(key).getAsString());
+        copy.addProperty(key, origin() + item.get(key).getAsString());
         return copy;
     }
 

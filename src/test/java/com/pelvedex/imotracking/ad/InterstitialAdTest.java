@@ -34,10 +34,6 @@ public class InterstitialAdTest extends ImoTestCase {
         return intent != null && InterstitialAdActivity.class.getName().equals(intent.getComponent().getClassName()) ? intent : null;
     }
 
-    private void awaitOwnAd(MainActivity activity) {
-        await(this::hasOwnAd);
-    }
-
     private boolean hasOwnAd() {
         try {
             java.lang.reflect.Field ad = ImoInterstitialAd.class.getDeclaredField("mAd");
@@ -51,7 +47,7 @@ public class InterstitialAdTest extends ImoTestCase {
     @Test
     public void ownAdShowsFullScreenAndCountsItsImpression() {
         MainActivity activity = startMainWithConfig();
-        awaitOwnAd(activity);
+        await(this::hasOwnAd);
 
         activity.findViewById(R.id.button2).performClick();
         await(() -> server.records(ImoServer.IMPRESSIONS).size() == 1);
@@ -60,7 +56,7 @@ public class InterstitialAdTest extends ImoTestCase {
         SingleAd ad = intent.getParcelableExtra("ad");
         assertEquals(server.records(ImoServer.IMPRESSIONS).get(0).get("adId").getAsInt(), ad.getId());
         assertEquals(ad.getOrientation(), intent.getIntExtra("orientation", -1));
-        awaitOwnAd(activity);
+        await(this::hasOwnAd);
 
         InterstitialAdActivity adActivity = Robolectric.buildActivity(InterstitialAdActivity.class, intent).setup().get();
         assertEquals(ad.getOrientation(), adActivity.getRequestedOrientation());
@@ -132,7 +128,7 @@ public class InterstitialAdTest extends ImoTestCase {
         MainActivity activity = startMainWithConfig();
         int shown = 0;
         for (int call = 1; call <= 5; call++) {
-            awaitOwnAd(activity);
+            await(this::hasOwnAd);
             ImoInterstitialAd.getInstance().showAd(activity, null);
             shadowOf(android.os.Looper.getMainLooper()).idle();
             boolean started = nextInterstitial(activity) != null;
@@ -142,7 +138,7 @@ public class InterstitialAdTest extends ImoTestCase {
 
         // Call 5 has just shown, so a gap of a minute holds the next one back.
         ImoInterstitialAd.getInstance().init(activity, "", 60000);
-        awaitOwnAd(activity);
+        await(this::hasOwnAd);
         ImoInterstitialAd.getInstance().showAd(activity, null);
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertNull("within the gap", nextInterstitial(activity));
