@@ -298,7 +298,7 @@ public class SuperPlatformerAndroid extends AndroidApplication
 
 
     private void initInterstitial() {
-
+        new AdmobInterstitialsTask().execute();
     }
 
 

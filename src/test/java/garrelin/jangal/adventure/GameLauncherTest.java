@@ -26,6 +26,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
+import java.util.List;
+import java.util.stream.Collectors;
+
 public class GameLauncherTest extends ImoTestCase {
 
     /** The game launcher, started after the demo app has stored the config. */
@@ -37,6 +41,12 @@ public class GameLauncherTest extends ImoTestCase {
 
     private static boolean logged(String message) {
         return ShadowLog.getLogsForTag(AppEventsLogger.TAG).stream().anyMatch(log -> log.msg.startsWith(message));
+    }
+
+    /** The launcher's own AdMob interstitial log. */
+    private static List<String> admobLog() {
+        return ShadowLog.getLogsForTag("SuperPlatformerAndroid").stream().map(log -> log.msg)
+                .filter(msg -> msg.startsWith("initInterstitial") || msg.startsWith("onAd")).collect(Collectors.toList());
     }
 
     @Test
@@ -79,6 +89,11 @@ public class GameLauncherTest extends ImoTestCase {
             else game.trackEvent(ids[i]);
             shadowOf(Looper.getMainLooper()).idle();
             assertEquals("id " + ids[i], visibility[i], banner.getVisibility());
+            if (ids[i] == 3) {
+                // 3 also loads the launcher's AdMob interstitial, in the background.
+                await(() -> admobLog().contains("onAdLoaded"));
+                assertEquals(Arrays.asList("initInterstitial", "onAdLoaded"), admobLog());
+            }
         }
         // 2 also shows an interstitial: the SDK's own ad, once it has one.
         await(() -> {
