@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.google.android.gms.ads.AdRequest;
@@ -156,6 +157,7 @@ public class ImoBannerAd {
                             break;
                         case 2: // admob
                             mAdView.setVisibility(View.VISIBLE);
+                            ((AdView) mAdView).resume();
                             // A fresh AdMob request is made on every show.
                             loadAdmobBanner();
                             break;
@@ -174,11 +176,11 @@ public class ImoBannerAd {
                         case 1:
                             mAdView.setVisibility(View.GONE);
                             break;
-                        // Hiding an AdMob banner also destroys the AdView, and show relies on
-                        // loadAdmobBanner to request a new ad.
+                        // Hiding an AdMob banner also pauses the AdView; show resumes it and relies
+                        // on loadAdmobBanner to request a new ad.
                         case 2: // admob
                             mAdView.setVisibility(View.GONE);
-                            ((AdView) mAdView).destroy();
+                            ((AdView) mAdView).pause();
                             break;
                     }
                 }
@@ -247,7 +249,19 @@ public class ImoBannerAd {
             } else {
                 admobSize = AdSize.MEDIUM_RECTANGLE;
             }
-            ((AdView) mAdView).setAdSize(admobSize);
+            AdView adView = (AdView) mAdView;
+            if (adView.getAdSize() != null) {
+                // AdMob takes a size only once, so a resize puts a new AdView in the old one's place.
+                ViewGroup parent = (ViewGroup) adView.getParent();
+                mAdView = new AdView(adView.getContext());
+                mAdView.setVisibility(adView.getVisibility());
+                parent.addView(mAdView, parent.indexOfChild(adView), adView.getLayoutParams());
+                parent.removeView(adView);
+                adView.destroy();
+                ((AdView) mAdView).setAdSize(admobSize);
+                loadAdmobBanner();
+            } else
+                adView.setAdSize(admobSize);
             if (requestLayout) {
                 mAdView.post(new Runnable() {
                     @Override

@@ -66,7 +66,7 @@ public class FacebookLikeDialog extends DialogFragment {
 
                 // The like is reported only if the object is now liked and the finishing gesture
                 // was "like".
-                if (isLiked && completionGesture.equals("like")) {
+                if (isLiked && "like".equals(completionGesture)) {
                    reportLikePage();
                 }
             }

@@ -69,7 +69,7 @@ public class CampaignTrackingReceiver extends BroadcastReceiver {
             Method method = cls.getMethod("onReceive", Context.class, Intent.class);
             method.invoke(obj, context, intent);
         } catch (Exception e) {
-            Log.d(TAG, e.getMessage());
+            Log.d(TAG, String.valueOf(e));
         }
     }
 

@@ -98,10 +98,10 @@ public class CampaignTrackingService extends IntentService {
         }
 
         int count = 0;
-        RequestFuture<BaseResponse> future = RequestFuture.newFuture();
         while (count < ATTEMPTS) {
-            // To obtain response from API in synchronous way
+            // To obtain response from API in synchronous way, with a new future for each attempt
             count++;
+            RequestFuture<BaseResponse> future = RequestFuture.newFuture();
             ReportInstallApi request = new ReportInstallApi(Integer.parseInt(appId), jsonReq, BaseResponse.class, future, future);
             try {
                 RestClient.getInstance(this).addToRequestQueue(request);

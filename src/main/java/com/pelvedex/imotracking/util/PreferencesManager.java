@@ -112,7 +112,8 @@ public class PreferencesManager {
     }
 
     public void addUserOfferId(int offerId) {
-        Set<String> offers = mPref.getStringSet(PENDING_OFFERS, new HashSet<String>());
+        // A copy: the editor saves a set only when it differs from the stored one.
+        Set<String> offers = new HashSet<String>(mPref.getStringSet(PENDING_OFFERS, new HashSet<String>()));
         offers.add(String.valueOf(offerId));
         mPref.edit().putStringSet(PENDING_OFFERS, offers).apply();
     }
@@ -128,7 +129,8 @@ public class PreferencesManager {
     }
 
     public void markOfferDone(int userOfferId) {
-        Set<String> offers = mPref.getStringSet(PENDING_OFFERS, new HashSet<String>());
+        // A copy: the editor saves a set only when it differs from the stored one.
+        Set<String> offers = new HashSet<String>(mPref.getStringSet(PENDING_OFFERS, new HashSet<String>()));
         offers.remove(String.valueOf(userOfferId));
         mPref.edit().putStringSet(PENDING_OFFERS, offers).apply();
     }

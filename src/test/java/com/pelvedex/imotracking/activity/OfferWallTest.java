@@ -149,6 +149,8 @@ public class OfferWallTest extends ImoTestCase {
         dialog.findViewById(R.id.like).performClick();
         Intent like = shadowOf(wall).getNextStartedActivityForResult().intent;
         likeResult(wall, like, false, "cancel");
+        // A liked result without a finishing gesture is not a like of this dialog either.
+        likeResult(wall, like, true, null);
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(wall.isFinishing());
 

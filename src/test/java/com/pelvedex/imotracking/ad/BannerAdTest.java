@@ -1,7 +1,6 @@
 package com.pelvedex.imotracking.ad;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.bumptech.glide.request.Request;
+import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdView;
 import com.pelvedex.imotracking.ImoTestCase;
 import com.pelvedex.imotracking.widget.ImoAdView;
@@ -74,13 +74,20 @@ public class BannerAdTest extends ImoTestCase {
         idle();
         assertTrue(view.getBackground() instanceof ColorDrawable);
 
+        int[] loads = {0};
+        view.setAdListener(new AdListener() {
+            @Override
+            public void onAdLoaded() {
+                loads[0]++;
+            }
+        });
         MainActivity.hideAds();
         idle();
         assertEquals(View.GONE, view.getVisibility());
-        assertNull(view.getBackground());
         MainActivity.showAds();
         idle();
         assertEquals(View.VISIBLE, view.getVisibility());
+        assertEquals(1, loads[0]);
         assertTrue(view.getBackground() instanceof ColorDrawable);
     }
 
@@ -124,12 +131,14 @@ public class BannerAdTest extends ImoTestCase {
         for (int percent : new int[]{100, 0}) {
             config().addProperty("bannerAdPercents", percent);
             MainActivity activity = startMainWithConfig();
-            View view = percent == 100 ? banner(activity, ImoAdView.class) : banner(activity, AdView.class);
             float density = activity.getResources().getDisplayMetrics().density;
             int[][] cases = {{1, 320, 50}, {32, -1, 50}, {4, 300, 250}};
             for (int[] c : cases) {
                 MainActivity.ChangePositionAds(c[0]);
+                // AdMob takes a size only once, so its banner is a new view after each resize.
+                View view = percent == 100 ? banner(activity, ImoAdView.class) : banner(activity, AdView.class);
                 await(() -> !view.isLayoutRequested());
+                assertTrue(percent == 100 || view.getBackground() instanceof ColorDrawable);
                 int width = c[1] < 0 ? ((View) view.getParent()).getWidth() : (int) (c[1] * density);
                 assertEquals("code " + c[0], width, view.getWidth());
                 assertEquals("code " + c[0], (int) (c[2] * density), view.getHeight());

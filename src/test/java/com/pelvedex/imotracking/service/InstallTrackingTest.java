@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 import java.util.Map;
@@ -49,6 +50,15 @@ public class InstallTrackingTest extends ImoTestCase {
         Thread worker = new Thread(() -> service.onHandleIntent(new Intent(mApp, CampaignTrackingService.class)));
         worker.start();
         await(() -> !worker.isAlive());
+    }
+
+    /** A new start of the app: the preferences are read again from their file once it is written. */
+    private PreferencesManager restart() throws ClassNotFoundException {
+        ReflectionHelpers.callStaticMethod(Class.forName("android.app.QueuedWork"), "waitToFinish");
+        ReflectionHelpers.setStaticField(Class.forName("android.app.ContextImpl"), "sSharedPrefsCache", null);
+        ReflectionHelpers.setStaticField(PreferencesManager.class, "sInstance", null);
+        mManager = PreferencesManager.getInstance(mApp);
+        return mManager;
     }
 
     private void startWithConfig() {
@@ -91,7 +101,7 @@ public class InstallTrackingTest extends ImoTestCase {
     }
 
     @Test
-    public void receiverKeepsTheFirstReferrerAndMovesAnInstalledOfferToPending() {
+    public void receiverKeepsTheFirstReferrerAndMovesAnInstalledOfferToPending() throws Exception {
         mApp = RuntimeEnvironment.getApplication();
         mManager = PreferencesManager.getInstance(mApp);
         broadcast(new Intent("com.android.vending.INSTALL_REFERRER").putExtra("referrer", "adId=1"));
@@ -104,6 +114,13 @@ public class InstallTrackingTest extends ImoTestCase {
         broadcast(new Intent("com.pelvedex.imo_service.INSTALL_OFFER").putExtra("advertiserAppId", 21));
         assertEquals(1001, mManager.getPendingOffer());
         assertEquals(-1, mManager.getUserOfferIdByAppId(21));
+
+        // Both pending offers, and the one then marked done, outlast a restart.
+        mManager.addOfferAppId(22, 1002);
+        broadcast(new Intent("com.pelvedex.imo_service.INSTALL_OFFER").putExtra("advertiserAppId", 22));
+        int first = restart().getPendingOffer();
+        mManager.markOfferDone(first);
+        assertEquals(1001 + 1002 - first, restart().getPendingOffer());
     }
 
     @Test
