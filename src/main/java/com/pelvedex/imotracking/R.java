@@ -68,14 +68,14 @@ public final class R {
         public static final int com_facebook_send_button_text_color = 2131034163;
         public static final int com_facebook_share_button_text_color = 2131034160;
         public static final int common_google_signin_btn_text_dark = 2131361828;
-        public static final int common_google_signin_btn_text_dark_default = 2131361817;
-        public static final int common_google_signin_btn_text_dark_disabled = 2131361818;
-        public static final int common_google_signin_btn_text_dark_focused = 2131361819;
-        public static final int common_google_signin_btn_text_dark_pressed = 2131361820;
+        public static final int common_google_signin_btn_text_dark_default = 2131034164;
+        public static final int common_google_signin_btn_text_dark_disabled = 2131034165;
+        public static final int common_google_signin_btn_text_dark_focused = 2131034166;
+        public static final int common_google_signin_btn_text_dark_pressed = 2131034167;
         public static final int common_google_signin_btn_text_light = 2131361829;
-        public static final int common_google_signin_btn_text_light_default = 2131361821;
-        public static final int common_google_signin_btn_text_light_disabled = 2131361822;
-        public static final int common_google_signin_btn_text_light_focused = 2131361823;
+        public static final int common_google_signin_btn_text_light_default = 2131034168;
+        public static final int common_google_signin_btn_text_light_disabled = 2131034169;
+        public static final int common_google_signin_btn_text_light_focused = 2131034170;
         public static final int common_google_signin_btn_text_light_pressed = 2131361824;
     }
 
@@ -147,28 +147,28 @@ public final class R {
         public static final int com_facebook_tooltip_blue_bottomnub = 2130837564;
         public static final int com_facebook_tooltip_blue_topnub = 2130837565;
         public static final int com_facebook_tooltip_blue_xout = 2130837566;
-        public static final int common_full_open_on_phone = 2130837536;
-        public static final int common_google_signin_btn_icon_dark = 2130837537;
-        public static final int common_google_signin_btn_icon_dark_disabled = 2130837538;
-        public static final int common_google_signin_btn_icon_dark_focused = 2130837539;
-        public static final int common_google_signin_btn_icon_dark_normal = 2130837540;
-        public static final int common_google_signin_btn_icon_dark_pressed = 2130837541;
-        public static final int common_google_signin_btn_icon_light = 2130837542;
-        public static final int common_google_signin_btn_icon_light_disabled = 2130837543;
-        public static final int common_google_signin_btn_icon_light_focused = 2130837544;
-        public static final int common_google_signin_btn_icon_light_normal = 2130837545;
-        public static final int common_google_signin_btn_icon_light_pressed = 2130837546;
-        public static final int common_google_signin_btn_text_dark = 2130837547;
-        public static final int common_google_signin_btn_text_dark_disabled = 2130837548;
-        public static final int common_google_signin_btn_text_dark_focused = 2130837549;
-        public static final int common_google_signin_btn_text_dark_normal = 2130837550;
-        public static final int common_google_signin_btn_text_dark_pressed = 2130837551;
-        public static final int common_google_signin_btn_text_light = 2130837552;
-        public static final int common_google_signin_btn_text_light_disabled = 2130837553;
-        public static final int common_google_signin_btn_text_light_focused = 2130837554;
-        public static final int common_google_signin_btn_text_light_normal = 2130837555;
-        public static final int common_google_signin_btn_text_light_pressed = 2130837556;
-        public static final int common_ic_googleplayservices = 2130837557;
+        public static final int common_full_open_on_phone = 2130837585;
+        public static final int common_google_signin_btn_icon_dark = 2130837586;
+        public static final int common_google_signin_btn_icon_dark_disabled = 2130837587;
+        public static final int common_google_signin_btn_icon_dark_focused = 2130837588;
+        public static final int common_google_signin_btn_icon_dark_normal = 2130837589;
+        public static final int common_google_signin_btn_icon_dark_pressed = 2130837590;
+        public static final int common_google_signin_btn_icon_light = 2130837591;
+        public static final int common_google_signin_btn_icon_light_disabled = 2130837592;
+        public static final int common_google_signin_btn_icon_light_focused = 2130837593;
+        public static final int common_google_signin_btn_icon_light_normal = 2130837594;
+        public static final int common_google_signin_btn_icon_light_pressed = 2130837595;
+        public static final int common_google_signin_btn_text_dark = 2130837596;
+        public static final int common_google_signin_btn_text_dark_disabled = 2130837597;
+        public static final int common_google_signin_btn_text_dark_focused = 2130837598;
+        public static final int common_google_signin_btn_text_dark_normal = 2130837599;
+        public static final int common_google_signin_btn_text_dark_pressed = 2130837600;
+        public static final int common_google_signin_btn_text_light = 2130837601;
+        public static final int common_google_signin_btn_text_light_disabled = 2130837602;
+        public static final int common_google_signin_btn_text_light_focused = 2130837603;
+        public static final int common_google_signin_btn_text_light_normal = 2130837604;
+        public static final int common_google_signin_btn_text_light_pressed = 2130837605;
+        public static final int common_ic_googleplayservices = 2130837606;
         public static final int ic_ads_placeholder = 2130837567;
         public static final int ic_banner_ads_placeholder = 2130837568;
         public static final int ic_close = 2130837569;
@@ -314,11 +314,11 @@ public final class R {
     }
 
     public static final class raw {
-        public static final int gtm_analytics = 2131099648;
+        public static final int gtm_analytics = 2131492864;
     }
 
     public static final class string {
-        public static final int accept = 2131165222;
+        public static final int accept = 2131099720;
         public static final int app_name = 2131099674;
         public static final int cancel = 2131099688;
         public static final int common_google_play_services_enable_button = 2131099659;
@@ -335,19 +335,19 @@ public final class R {
         public static final int common_google_play_services_update_button = 2131099670;
         public static final int common_google_play_services_update_text = 2131099661;
         public static final int common_google_play_services_update_title = 2131099660;
-        public static final int common_google_play_services_updating_text = 2131165215;
-        public static final int common_google_play_services_updating_title = 2131165216;
-        public static final int common_google_play_services_wear_update_text = 2131165217;
-        public static final int common_open_on_phone = 2131165218;
+        public static final int common_google_play_services_updating_text = 2131099716;
+        public static final int common_google_play_services_updating_title = 2131099717;
+        public static final int common_google_play_services_wear_update_text = 2131099718;
+        public static final int common_open_on_phone = 2131099719;
         public static final int common_signin_button_text = 2131099671;
         public static final int common_signin_button_text_long = 2131099672;
-        public static final int create_calendar_message = 2131165225;
-        public static final int create_calendar_title = 2131165226;
-        public static final int debug_menu_ad_information = 2131165227;
-        public static final int debug_menu_creative_preview = 2131165228;
-        public static final int debug_menu_title = 2131165229;
-        public static final int debug_menu_troubleshooting = 2131165230;
-        public static final int decline = 2131165231;
+        public static final int create_calendar_message = 2131099721;
+        public static final int create_calendar_title = 2131099722;
+        public static final int debug_menu_ad_information = 2131099723;
+        public static final int debug_menu_creative_preview = 2131099724;
+        public static final int debug_menu_title = 2131099725;
+        public static final int debug_menu_troubleshooting = 2131099726;
+        public static final int decline = 2131099727;
         public static final int default_notification_text = 2131099678;
         public static final int game_request_message = 2131099687;
         public static final int game_request_title = 2131099686;
@@ -358,8 +358,8 @@ public final class R {
         public static final int offers = 2131099690;
         public static final int skip_this_version = 2131099685;
         public static final int status_bar_notification_info_overflow = 2131099680;
-        public static final int store_picture_message = 2131165248;
-        public static final int store_picture_title = 2131165249;
+        public static final int store_picture_message = 2131099728;
+        public static final int store_picture_title = 2131099729;
         public static final int switcher = 2131099679;
         public static final int title_update_app = 2131099681;
         public static final int top_charts = 2131099677;

@@ -46,9 +46,9 @@ public final class R {
         public static final int cardview_light_background=0x7f05001c;
         public static final int cardview_shadow_end_color=0x7f05001d;
         public static final int cardview_shadow_start_color=0x7f05001e;
-        public static final int colorAccent=0x7f0a0004;
-        public static final int colorPrimary=0x7f0a0005;
-        public static final int colorPrimaryDark=0x7f0a0006;
+        public static final int colorAccent=0x7f05003b;
+        public static final int colorPrimary=0x7f05003c;
+        public static final int colorPrimaryDark=0x7f05003d;
         public static final int com_facebook_blue=0x7f05001f;
         public static final int com_facebook_button_background_color=0x7f050020;
         public static final int com_facebook_button_background_color_disabled=0x7f050021;
@@ -70,18 +70,18 @@ public final class R {
         public static final int com_facebook_send_button_text_color=0x7f050033;
         public static final int com_facebook_share_button_text_color=0x7f050030;
         public static final int common_google_signin_btn_text_dark=0x7f0a0024;
-        public static final int common_google_signin_btn_text_dark_default=0x7f0a0019;
-        public static final int common_google_signin_btn_text_dark_disabled=0x7f0a001a;
-        public static final int common_google_signin_btn_text_dark_focused=0x7f0a001b;
-        public static final int common_google_signin_btn_text_dark_pressed=0x7f0a001c;
+        public static final int common_google_signin_btn_text_dark_default=0x7f050034;
+        public static final int common_google_signin_btn_text_dark_disabled=0x7f050035;
+        public static final int common_google_signin_btn_text_dark_focused=0x7f050036;
+        public static final int common_google_signin_btn_text_dark_pressed=0x7f050037;
         public static final int common_google_signin_btn_text_light=0x7f0a0025;
-        public static final int common_google_signin_btn_text_light_default=0x7f0a001d;
-        public static final int common_google_signin_btn_text_light_disabled=0x7f0a001e;
-        public static final int common_google_signin_btn_text_light_focused=0x7f0a001f;
+        public static final int common_google_signin_btn_text_light_default=0x7f050038;
+        public static final int common_google_signin_btn_text_light_disabled=0x7f050039;
+        public static final int common_google_signin_btn_text_light_focused=0x7f05003a;
         public static final int common_google_signin_btn_text_light_pressed=0x7f0a0020;
     }
     public static final class dimen {
-        public static final int activity_horizontal_margin=0x7f090000;
+        public static final int activity_horizontal_margin=0x7f0a0026;
         public static final int activity_vertical_margin=0x7f090001;
         public static final int cardview_compat_inset_shadow=0x7f0a0007;
         public static final int cardview_default_elevation=0x7f0a0008;
@@ -118,7 +118,7 @@ public final class R {
     }
     public static final class drawable {
         public static final int abc_ic_clear_mtrl_alpha=0x7f02001f;
-        public static final int common_ic_googleplayservices=0x7f020035;
+        public static final int common_ic_googleplayservices=0x7f020066;
         public static final int com_facebook_button_icon=0x7f020029;
         public static final int com_facebook_button_icon_blue=0x7f02002a;
         public static final int com_facebook_button_icon_white=0x7f02002b;
@@ -150,27 +150,27 @@ public final class R {
         public static final int com_facebook_tooltip_blue_bottomnub=0x7f02003c;
         public static final int com_facebook_tooltip_blue_topnub=0x7f02003d;
         public static final int com_facebook_tooltip_blue_xout=0x7f02003e;
-        public static final int common_full_open_on_phone=0x7f020020;
-        public static final int common_google_signin_btn_icon_dark=0x7f020021;
-        public static final int common_google_signin_btn_icon_dark_disabled=0x7f020022;
-        public static final int common_google_signin_btn_icon_dark_focused=0x7f020023;
-        public static final int common_google_signin_btn_icon_dark_normal=0x7f020024;
-        public static final int common_google_signin_btn_icon_dark_pressed=0x7f020025;
-        public static final int common_google_signin_btn_icon_light=0x7f020026;
-        public static final int common_google_signin_btn_icon_light_disabled=0x7f020027;
-        public static final int common_google_signin_btn_icon_light_focused=0x7f020028;
-        public static final int common_google_signin_btn_icon_light_normal=0x7f020029;
-        public static final int common_google_signin_btn_icon_light_pressed=0x7f02002a;
-        public static final int common_google_signin_btn_text_dark=0x7f02002b;
-        public static final int common_google_signin_btn_text_dark_disabled=0x7f02002c;
-        public static final int common_google_signin_btn_text_dark_focused=0x7f02002d;
-        public static final int common_google_signin_btn_text_dark_normal=0x7f02002e;
-        public static final int common_google_signin_btn_text_dark_pressed=0x7f02002f;
-        public static final int common_google_signin_btn_text_light=0x7f020030;
-        public static final int common_google_signin_btn_text_light_disabled=0x7f020031;
-        public static final int common_google_signin_btn_text_light_focused=0x7f020032;
-        public static final int common_google_signin_btn_text_light_normal=0x7f020033;
-        public static final int common_google_signin_btn_text_light_pressed=0x7f020034;
+        public static final int common_full_open_on_phone=0x7f020051;
+        public static final int common_google_signin_btn_icon_dark=0x7f020052;
+        public static final int common_google_signin_btn_icon_dark_disabled=0x7f020053;
+        public static final int common_google_signin_btn_icon_dark_focused=0x7f020054;
+        public static final int common_google_signin_btn_icon_dark_normal=0x7f020055;
+        public static final int common_google_signin_btn_icon_dark_pressed=0x7f020056;
+        public static final int common_google_signin_btn_icon_light=0x7f020057;
+        public static final int common_google_signin_btn_icon_light_disabled=0x7f020058;
+        public static final int common_google_signin_btn_icon_light_focused=0x7f020059;
+        public static final int common_google_signin_btn_icon_light_normal=0x7f02005a;
+        public static final int common_google_signin_btn_icon_light_pressed=0x7f02005b;
+        public static final int common_google_signin_btn_text_dark=0x7f02005c;
+        public static final int common_google_signin_btn_text_dark_disabled=0x7f02005d;
+        public static final int common_google_signin_btn_text_dark_focused=0x7f02005e;
+        public static final int common_google_signin_btn_text_dark_normal=0x7f02005f;
+        public static final int common_google_signin_btn_text_dark_pressed=0x7f020060;
+        public static final int common_google_signin_btn_text_light=0x7f020061;
+        public static final int common_google_signin_btn_text_light_disabled=0x7f020062;
+        public static final int common_google_signin_btn_text_light_focused=0x7f020063;
+        public static final int common_google_signin_btn_text_light_normal=0x7f020064;
+        public static final int common_google_signin_btn_text_light_pressed=0x7f020065;
         public static final int ic_ads_placeholder=0x7f02003f;
         public static final int ic_banner_ads_placeholder=0x7f020040;
         public static final int ic_close=0x7f020041;
@@ -321,7 +321,7 @@ public final class R {
         public static final int ic_launcher=0x7f030000;
     }
     public static final class raw {
-        public static final int gtm_analytics=0x7f060000;
+        public static final int gtm_analytics=0x7f0c0000;
     }
     public static final class string {
         public static final int  app_name=0x7f06001a;
@@ -339,10 +339,10 @@ public final class R {
         public static final int  common_google_play_services_update_button=0x7f060016;
         public static final int  common_google_play_services_update_text=0x7f06000d;
         public static final int  common_google_play_services_update_title=0x7f06000c;
-        public static final int  common_google_play_services_updating_text=0x7f07001f;
-        public static final int  common_google_play_services_updating_title=0x7f070020;
-        public static final int  common_google_play_services_wear_update_text=0x7f070021;
-        public static final int  common_open_on_phone=0x7f070022;
+        public static final int  common_google_play_services_updating_text=0x7f060044;
+        public static final int  common_google_play_services_updating_title=0x7f060045;
+        public static final int  common_google_play_services_wear_update_text=0x7f060046;
+        public static final int  common_open_on_phone=0x7f060047;
         public static final int  common_signin_button_text=0x7f060017;
         public static final int  common_signin_button_text_long=0x7f060018;
         public static final int com_facebook_device_auth_instructions=0x7f060031;
@@ -362,15 +362,15 @@ public final class R {
         public static final int com_facebook_send_button_text=0x7f06003f;
         public static final int com_facebook_share_button_text=0x7f060040;
         public static final int com_facebook_tooltip_default=0x7f060041;
-        public static final int accept=0x7f070026;
+        public static final int accept=0x7f060048;
         public static final int cancel=0x7f060028;
-        public static final int create_calendar_message=0x7f070029;
-        public static final int create_calendar_title=0x7f07002a;
-        public static final int debug_menu_ad_information=0x7f07002b;
-        public static final int debug_menu_creative_preview=0x7f07002c;
-        public static final int debug_menu_title=0x7f07002d;
-        public static final int debug_menu_troubleshooting=0x7f07002e;
-        public static final int decline=0x7f07002f;
+        public static final int create_calendar_message=0x7f060049;
+        public static final int create_calendar_title=0x7f06004a;
+        public static final int debug_menu_ad_information=0x7f06004b;
+        public static final int debug_menu_creative_preview=0x7f06004c;
+        public static final int debug_menu_title=0x7f06004d;
+        public static final int debug_menu_troubleshooting=0x7f06004e;
+        public static final int decline=0x7f06004f;
         public static final int default_notification_text=0x7f06001e;
         public static final int facebook_app_id=0x7f060043;
         public static final int ga_trackingId=0x7f06002c;
@@ -388,8 +388,8 @@ public final class R {
         public static final int offers=0x7f06002a;
         public static final int skip_this_version=0x7f060025;
         public static final int status_bar_notification_info_overflow=0x7f060020;
-        public static final int store_picture_message=0x7f070040;
-        public static final int store_picture_title=0x7f070041;
+        public static final int store_picture_message=0x7f060050;
+        public static final int store_picture_title=0x7f060051;
         public static final int switcher=0x7f06001f;
         public static final int title_update_app=0x7f060021;
         public static final int top_charts=0x7f06001d;
