@@ -245,13 +245,14 @@ public class MainActivity extends Activity implements View.OnClickListener,OnOff
 	   public static int gold = 0;
 	   public static String typeEvent = "";
 	   private RewardVideoAd mRewardVideoAd;	  
+	   private int mRewardGold;
 	   
 	   @Override
 	    public void onRewardSuccess() {
 	        if (typeEvent.equalsIgnoreCase("")) {
-	            MainActivity.gold = MainActivity.gold;
+	            MainActivity.gold = MainActivity.gold + mRewardGold;
 	        } else {
-	        	MainActivity.gold = MainActivity.gold;
+	        	MainActivity.gold = MainActivity.gold + mRewardGold;
 	        }
 	    }
 	   
@@ -267,8 +268,9 @@ public class MainActivity extends Activity implements View.OnClickListener,OnOff
 	   public void showVideo(final int ggold) {		      
 		      mRewardVideoAd.show();
 		    	
-		      // The amount is stored only after show has been called.
-		      MainActivity.gold = ggold;
+		      // The promised amount is stored only after show has been called, and given when the
+		      // video has been watched.
+		      mRewardGold = ggold;
 		}
 	   
 	   

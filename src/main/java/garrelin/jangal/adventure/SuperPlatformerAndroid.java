@@ -110,13 +110,14 @@ public class SuperPlatformerAndroid extends AndroidApplication
     public static int gold = 0;
     public static String typeEvent = "";
     private RewardVideoAd mRewardVideoAd;
+    private int mRewardGold;
 
     @Override
     public void onRewardSuccess() {
         if (typeEvent.equalsIgnoreCase("")) {
-            SuperPlatformerAndroid.gold = SuperPlatformerAndroid.gold;
+            SuperPlatformerAndroid.gold = SuperPlatformerAndroid.gold + mRewardGold;
         } else {
-            SuperPlatformerAndroid.gold = SuperPlatformerAndroid.gold;
+            SuperPlatformerAndroid.gold = SuperPlatformerAndroid.gold + mRewardGold;
         }
     }
 
@@ -130,6 +131,8 @@ public class SuperPlatformerAndroid extends AndroidApplication
     }
     public void showVideo(final int ggold) {
         mRewardVideoAd.show();
+        // The promised amount is given when the video has been watched.
+        mRewardGold = ggold;
     }
 
     @Override

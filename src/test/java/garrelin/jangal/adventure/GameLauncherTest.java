@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.adcolony.sdk.AdColonyInterstitial;
 import com.facebook.appevents.AppEventsLogger;
 import com.pelvedex.imotracking.ImoTestCase;
 import com.pelvedex.imotracking.ImoTrackingSdk;
@@ -26,6 +27,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 import java.util.stream.Collectors;
@@ -64,9 +66,12 @@ public class GameLauncherTest extends ImoTestCase {
         await(() -> shadowOf(game).peekNextStartedActivity() != null);
         assertEquals(TopChartActivity.class.getName(), shadowOf(game).getNextStartedActivity().getComponent().getClassName());
         shadowOf(Looper.getMainLooper()).idle();
+        int gold = SuperPlatformerAndroid.gold;
         SuperPlatformerAndroid.showVideoReward(5);
         shadowOf(Looper.getMainLooper()).idle();
         assertNotNull(overlay(game, "AdColony vz-imo-reward"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(AdColonyInterstitial.PLAY_TIME_MS));
+        assertEquals(gold + 5, SuperPlatformerAndroid.gold);
         game.onRewardFailed();
         assertEquals("Reward failed", ShadowToast.getTextOfLatestToast());
         shadowOf(game).receiveResult(new Intent(game, OfferListActivity.class), android.app.Activity.RESULT_OK, null);

@@ -25,17 +25,19 @@ public class RewardVideoTest extends ImoTestCase {
     }
 
     @Test
-    public void watchedVideoRewardsTheAppWithTheStoredGold() {
+    public void watchedVideoRewardsTheAppWithThePromisedGold() {
         MainActivity activity = startMainWithConfig();
         idle();
+        int gold = MainActivity.gold;
         MainActivity.showVideoReward(30);
         idle();
-        assertEquals(30, MainActivity.gold);
+        assertEquals(gold, MainActivity.gold);
         View video = overlay(activity, "AdColony vz-imo-reward");
         assertNotNull(video);
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(AdColonyInterstitial.PLAY_TIME_MS));
         assertNull(video.getParent());
+        assertEquals(gold + 30, MainActivity.gold);
         assertNull(ShadowToast.getTextOfLatestToast());
 
         // The next ad was requested when this one played.
