@@ -216,30 +216,30 @@ public class ImoInterstitialAd {
     }
 
     private void showAdInternal(final Context context) {
-        int mAdOrientation = mAd.getOrientation();
+        int adOrientation = mAd.getOrientation();
         if (context instanceof Activity) {
             int orientation = ((Activity) context).getRequestedOrientation();
-            // Keeps the ad's own orientation, except that an ad orientation of 1 on a
-            // reverse-portrait activity, or 0 on a reverse-landscape one, takes the activity's
+            // Keeps the ad's own orientation, except that a portrait ad on a reverse-portrait
+            // activity, or a landscape ad on a reverse-landscape one, takes the activity's
             // reversed value.
-            if (mAdOrientation == 1) {
+            if (adOrientation == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
                 if (orientation == ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT)
-                    mAdOrientation = orientation;
-            } else if (mAdOrientation == 0) {
+                    adOrientation = orientation;
+            } else if (adOrientation == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
                 if (orientation == ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE)
-                    mAdOrientation = orientation;
+                    adOrientation = orientation;
             }
         }
 
         // Set before the launch is posted, so a second showAd within the gap is already blocked.
         mLastShown = System.currentTimeMillis();
 
-        final int finalMAdOrientation = mAdOrientation;
+        final int finalAdOrientation = adOrientation;
         ((Activity) context).runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 Intent intent = new Intent(context, InterstitialAdActivity.class);
-                intent.putExtra("orientation", finalMAdOrientation);
+                intent.putExtra("orientation", finalAdOrientation);
                 intent.putExtra("ad", mAd);
                 context.startActivity(intent);
                 // The ad is consumed after launch and a new one is requested, so showAd uses the
