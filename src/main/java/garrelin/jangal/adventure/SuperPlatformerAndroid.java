@@ -190,7 +190,7 @@ public class SuperPlatformerAndroid extends AndroidApplication
 
         // Activation is limited to API 11 and up, and onPause checks the same condition before
         // deactivating.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             AppEventsLogger.activateApp(this);
         }
     }
@@ -231,7 +231,7 @@ public class SuperPlatformerAndroid extends AndroidApplication
     @Override
     protected void onPause() {
         super.onPause();
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             AppEventsLogger.deactivateApp(this);
         }
         ImoTrackingSdk.onPause(this);

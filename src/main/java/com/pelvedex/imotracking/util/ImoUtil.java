@@ -137,11 +137,11 @@ public class ImoUtil {
                 e.printStackTrace();
             }
             if (pi != null) {
-                long newestInstallTime = 0;
-                if (Build.VERSION.SDK_INT >= 9)
-                    newestInstallTime = pi.firstInstallTime;
+                long firstInstallTime = 0;
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD)
+                    firstInstallTime = pi.firstInstallTime;
                 Calendar cal = Calendar.getInstance();
-                cal.setTimeInMillis(newestInstallTime);
+                cal.setTimeInMillis(firstInstallTime);
                 return cal;
             }
         }
