@@ -343,8 +343,7 @@ public class SuperPlatformerAndroid extends AndroidApplication
         @Override
         protected AdView doInBackground(Void... arg0) {
             Gdx.app.log(TAG, "inside asynctask , loadAdmobBanner");
-            AdView adView = new AdView(SuperPlatformerAndroid.this);
-            return adView;
+            return new AdView(SuperPlatformerAndroid.this);
         }
 
         @Override

@@ -136,9 +136,7 @@ public class FacebookLikeDialog extends DialogFragment {
 
         final AccessToken accessToken = AccessToken.getCurrentAccessToken();
         if (accessToken != null) {
-            String fbId = AccessToken.getCurrentAccessToken().getUserId();
-
-            body.addProperty("fbId", fbId);
+            body.addProperty("fbId", accessToken.getUserId());
             body.addProperty("objectId", mOffer.getFbObjectId());
 
             int appId = PreferencesManager.getInstance(getActivity()).getAppId();

@@ -77,9 +77,7 @@ public class ImoUtil {
                     || Build.MODEL.contains("Android SDK built for x86");
             if (isEmulator) return true;
 
-            File file = new File("/data/Bluestacks.prop");
-            boolean isExist = file.exists();
-            return isExist | (Build.BRAND.startsWith("generic") && Build.DEVICE.startsWith("generic")) | "google_sdk".equals(Build.PRODUCT);
+            return new File("/data/Bluestacks.prop").exists() | (Build.BRAND.startsWith("generic") && Build.DEVICE.startsWith("generic")) | "google_sdk".equals(Build.PRODUCT);
         } catch (Exception e) {
 
         }
@@ -96,12 +94,11 @@ public class ImoUtil {
         try {
             // Use reflection to read the Android ID of the current user
             Class<?> userHandleClass = Class.forName("android.os.UserHandle");
-            Method method = userHandleClass.getMethod("myUserId");
-            int userSerialNumber = (int) method.invoke(null);
-            Class<?> cl = Class.forName("android.provider.Settings$Secure");
-            Method m2 = cl.getMethod("getStringForUser", ContentResolver.class, String.class, int.class);
-            String uniqueDeviceId = (String) m2.invoke(null, context.getContentResolver(), Settings.Secure.ANDROID_ID, userSerialNumber);
-            return uniqueDeviceId;
+            Method myUserId = userHandleClass.getMethod("myUserId");
+            int userId = (int) myUserId.invoke(null);
+            Class<?> secureClass = Class.forName("android.provider.Settings$Secure");
+            Method getStringForUser = secureClass.getMethod("getStringForUser", ContentResolver.class, String.class, int.class);
+            return (String) getStringForUser.invoke(null, context.getContentResolver(), Settings.Secure.ANDROID_ID, userId);
 
         } catch (ClassNotFoundException e) {
             e.printStackTrace();

@@ -122,8 +122,7 @@ public class PreferencesManager {
         int offerId = -1;
         Set<String> offers = mPref.getStringSet(PENDING_OFFERS, new HashSet<String>());
         if (offers.size() > 0) {
-            String[] temp = new String[offers.size()];
-            offerId = Integer.parseInt(offers.toArray(temp)[0]);
+            offerId = Integer.parseInt(offers.toArray(new String[offers.size()])[0]);
         }
         return offerId;
     }
