@@ -257,20 +257,20 @@ public class MainActivity extends Activity implements View.OnClickListener,OnOff
 	    }
 	   
 	   //Show reward video example function
-	   public static void showVideoReward(final int _gold){
+	   public static void showVideoReward(final int rewardGold){
 	        ((Activity) ct).runOnUiThread(new Runnable() {
 	            // ct must be a MainActivity here, or the cast throws.
 	            public void run() {
-	               ((MainActivity)ct).showVideo(_gold);
+	               ((MainActivity)ct).showVideo(rewardGold);
 	            }
 	        });
 		} 
-	   public void showVideo(final int ggold) {		      
+	   public void showVideo(final int rewardGold) {		      
 		      mRewardVideoAd.show();
 		    	
 		      // The promised amount is stored only after show has been called, and given when the
 		      // video has been watched.
-		      mRewardGold = ggold;
+		      mRewardGold = rewardGold;
 		}
 	   
 	   

@@ -48,7 +48,7 @@ public class SuperPlatformerAndroid extends AndroidApplication
      * The Handler is built while the activity is constructed on the main thread, so trackScreen
      * and trackEvent calls from the game thread are handled on the UI thread.
      */
-    private Handler handler = new HandlerExtension();
+    private Handler handler = new TrackerHandler();
     private ViewGroup bannerView;
     private RelativeLayout mainLayout;
 
@@ -122,17 +122,17 @@ public class SuperPlatformerAndroid extends AndroidApplication
     }
 
     //Show reward video example function
-    public static void showVideoReward(final int _gold){
+    public static void showVideoReward(final int rewardGold){
         ((Activity) ct).runOnUiThread(new Runnable() {
             public void run() {
-                ((SuperPlatformerAndroid)ct).showVideo(_gold);
+                ((SuperPlatformerAndroid)ct).showVideo(rewardGold);
             }
         });
     }
-    public void showVideo(final int ggold) {
+    public void showVideo(final int rewardGold) {
         mRewardVideoAd.show();
         // The promised amount is given when the video has been watched.
-        mRewardGold = ggold;
+        mRewardGold = rewardGold;
     }
 
     @Override
@@ -144,7 +144,7 @@ public class SuperPlatformerAndroid extends AndroidApplication
 
 
     // Maps tracker ids from the game to banner / interstitial / exit actions
-    private final class HandlerExtension extends Handler {
+    private final class TrackerHandler extends Handler {
         @Override
         public void handleMessage(Message msg) {
 
