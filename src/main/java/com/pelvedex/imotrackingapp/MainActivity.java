@@ -67,7 +67,7 @@ public class MainActivity extends Activity implements View.OnClickListener,OnOff
       
    }
    
-   //1. Init banner, interstitial, video reward
+   //Init banner, interstitial, video reward
    public void initADS(){
 	 //Banner Ad Example
        String ADMOB_BANNER_ID="";

@@ -2,9 +2,9 @@
  * Keeps one banner view for the app and decides, once per init, whether it is the SDK's own
  * ImoAdView or an AdMob AdView. init turns a position bitmask into FrameLayout gravity, picks the
  * network through getBannerAdsToShow, adds the view over the activity content and applies the
- * size. The choice is stored in mAdsToShow, and every later call branches on it. show, hide,
- * changePosition and the public setAdSize post their work to the view so it runs on the UI thread,
- * and they do nothing before init has created the view.
+ * size. The choice is stored in mAdsToShow, and every later call branches on it. show, hide and
+ * changePosition post their work to the view so it runs on the UI thread; they and the public
+ * setAdSize do nothing before init has created the view.
  */
 package com.pelvedex.imotracking.ad;
 
